@@ -90,10 +90,14 @@ public class SoundActivity extends AppCompatActivity {
     private long mTimerLength;
     /**
      * Registered as a field initializer because result launchers must exist before the activity is
-     * started. The toast shows only when the returned result code equals REQUEST_CODE (1).
+     * started. On RESULT_OK the picker's chosen uri becomes the default ringtone.
      */
     ActivityResultLauncher<Intent> activityResultLaunch = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        if (result.getResultCode() == REQUEST_CODE) showToast("Ringtone set!");
+        if (result.getResultCode() == RESULT_OK) {
+            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE,
+                    result.getData().getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI));
+            showToast("Ringtone set!");
+        }
     });
     private int mTimerMode;
     MediaPlayerHelper mediaPlayerHelper;
