@@ -52,6 +52,7 @@ public class DetailActivity extends AppCompatActivity {
     private boolean isFromFavCategory = false;
     InterstitialAd mInterstitialAd;
     Sound soundToShare;
+    AdView adView;
 
     void setUpInterListener()
     {
@@ -115,7 +116,7 @@ public class DetailActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        adView.destroy();
 
     }
 
@@ -194,7 +195,7 @@ public class DetailActivity extends AppCompatActivity {
 
         LinearLayout adViewHolder = findViewById(R.id.adViewHolder);
 
-        AdView adView = CoreHelper.getBannerAndLoad(this, AdSize.BANNER);
+        adView = CoreHelper.getBannerAndLoad(this, AdSize.BANNER);
         adViewHolder.addView(adView);
 
         TextView categoryTitle = findViewById(R.id.categoryTitle);

@@ -6,11 +6,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -179,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
     private void showDmca() {
         AlertDialog.Builder b = new AlertDialog.Builder(this);
         b.setTitle("DMCA Notice & Credits");
-        b.setMessage("⪡ DMCA Notice ⪢\n\n" +
+        b.setMessage(TextUtils.concat("⪡ DMCA Notice ⪢\n\n" +
                 "Sample Developer respects the intellectual property rights of others. Per the DMCA, Sample Developer will respond expeditiously to claims of copyright infringement on the Site if submitted to Sample Developer's Copyright Agent as described below. " +
                 "Upon receipt of a notice alleging copyright infringement, Sample Developer will take whatever action it deems appropriate within its sole discretion," +
                 " including removal of the allegedly infringing materials and termination of access for repeat infringers of copyright protected content.\n" +
@@ -198,16 +201,17 @@ public class MainActivity extends AppCompatActivity {
                 "\n" +
                 "------------------------------------------------\n" +
                 "⪡ Credits ⪢\n\n" +
-                "» Logo material: \n"+
+                "» Logo material: \n",
                 Html.fromHtml("<a href='https://lovepik.com/images/png-bald.html'>Bald Png vectors by Lovepik.com</a>")
 
-        );
+        ));
 
         // cancel() dismisses the dialog. Nothing else happens on OK.
         b.setPositiveButton("OK", (dialog, i) -> dialog.cancel());
 
 
-        b.show();
+        // The credit is a link, which the message view opens only with a movement method.
+        ((TextView) b.show().findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
 

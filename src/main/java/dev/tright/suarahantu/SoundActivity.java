@@ -104,10 +104,14 @@ public class SoundActivity extends AppCompatActivity {
     ImageView imgIcon;
     RippleBackground rippleBackground;
     private RewardedAd mRewardedAd;
+    private CountDownTimer mCountDownTimer;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mediaPlayerHelper.destroy();
     }
 
@@ -409,6 +413,10 @@ public class SoundActivity extends AppCompatActivity {
     private void stop() {
         // isPlay takes whatever restart(false) reports.
         isPlay = mediaPlayerHelper.restart(false);
+        // A running timer belongs to the playback that ends here.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
 
         anim.cancel();
         rippleBackground.stopRippleAnimation();
@@ -416,12 +424,12 @@ public class SoundActivity extends AppCompatActivity {
 
     /**
      * Plays, then stops after mTimerLength milliseconds; ticks every 1000 ms do nothing. The
-     * length is re-read for the current mode afterwards.
+     * length is re-read for the current mode afterwards. Stopping earlier cancels the timer.
      */
     private void countDownPlayer() {
         play();
 
-        new CountDownTimer(mTimerLength, 1000) {
+        mCountDownTimer = new CountDownTimer(mTimerLength, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 

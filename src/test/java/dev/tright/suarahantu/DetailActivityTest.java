@@ -14,6 +14,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import dev.tright.suarahantu.database.AppDatabase;
 import dev.tright.suarahantu.database.AppExecutors;
 import dev.tright.suarahantu.database.SoundEntity;
+import dev.tright.suarahantu.helper.CoreHelper;
 
 import java.util.List;
 
@@ -97,6 +98,10 @@ public class DetailActivityTest {
         TestSupport.settle();
         assertNotSame(loaded, activity.mInterstitialAd);
         assertNotNull(activity.mInterstitialAd);
+        // getInter hands out the ad that its previous call loaded.
+        CoreHelper.getInter(activity);
+        TestSupport.settle();
+        assertNotNull(CoreHelper.getInter(activity));
         activity.finish();
     }
 }

@@ -59,7 +59,9 @@ public class SoundActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Opens "Tawa Kuntilanak" as a tap in its category does. */
@@ -112,10 +114,23 @@ public class SoundActivityTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, state());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(ShadowMediaPlayer.State.PAUSED, state());
+        // Stopped early and started again, the sound gets a whole new timer.
+        touchIcon(MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        touchIcon(MotionEvent.ACTION_DOWN);
+        touchIcon(MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertEquals(ShadowMediaPlayer.State.STARTED, state());
 
         ((IndicatorSeekBar) activity.findViewById(R.id.seekBar)).setProgress(3);
         AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(3, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // Leaving the screen ends the timer with it.
+        controller.pause().stop().destroy();
+        ShadowMediaPlayer.State left = state();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(left, state());
     }
 
     @Test

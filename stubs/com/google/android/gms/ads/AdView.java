@@ -27,4 +27,7 @@ public class AdView extends TextView {
 
     public void loadAd(AdRequest adRequest) {
     }
+
+    public void destroy() {
+    }
 }

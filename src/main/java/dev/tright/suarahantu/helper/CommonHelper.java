@@ -61,7 +61,7 @@ public class CommonHelper {
     /**
      * Copies the sound's asset to <external files dir>/tmp/<name>.mp3. It then registers that file
      * with MediaStore as ringtone, notification and alarm audio, and returns the inserted row's
-     * Uri. Copy errors are only logged; the insert still runs.
+     * Uri. A failed copy is logged and registers nothing: the result is then null.
      */
     public static Uri getRingtoneUri(Sound sound, Activity activity) {
         File k=null;
@@ -73,23 +73,25 @@ public class CommonHelper {
             }
             // file name
             k = new File(folder_gif, sound.getName() + ".mp3");
-            OutputStream fos = new FileOutputStream(k);
             byte[] buffer = new byte[1024];
             // substring(1) drops the first character of getPath(), so paths are stored with one
             // leading character before the asset-relative name.
-            InputStream in = activity.getAssets().open(sound.getPath().substring(1));
-            int read=0;
-            // Copies in 1 KB chunks until read() reports the end of the stream.
-            while ((read=in.read(buffer)) > 0) {
-                fos.write(buffer, 0, read);
-            }
-            in.close();
+            try (OutputStream fos = new FileOutputStream(k);
+                 InputStream in = activity.getAssets().open(sound.getPath().substring(1))) {
+                int read=0;
+                // Copies in 1 KB chunks until read() reports the end of the stream.
+                while ((read=in.read(buffer)) > 0) {
+                    fos.write(buffer, 0, read);
+                }
+                in.close();
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+                fos.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         ContentValues values = new ContentValues();
 
@@ -152,17 +154,18 @@ public class CommonHelper {
             }
             // file name
             k = new File(folder_gif, sound.getName() + ".mp3");
-            OutputStream fos = new FileOutputStream(k);
             byte[] buffer = new byte[1024];
-            InputStream in = activity.getAssets().open(sound.getPath().substring(1));
-            int read = 0;
-            while ((read = in.read(buffer)) > 0) {
-                fos.write(buffer, 0, read);
-            }
-            in.close();
+            try (OutputStream fos = new FileOutputStream(k);
+                 InputStream in = activity.getAssets().open(sound.getPath().substring(1))) {
+                int read = 0;
+                while ((read = in.read(buffer)) > 0) {
+                    fos.write(buffer, 0, read);
+                }
+                in.close();
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+                fos.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

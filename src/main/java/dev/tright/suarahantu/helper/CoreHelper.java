@@ -76,13 +76,14 @@ public class CoreHelper {
                     }
                 });
     }
+    private static final InterstitialAd[] mInterstitialAd = {null};
     /**
-     * Returns whatever mInterstitialAd[0] holds when load() returns. A later callback updates only
-     * the local array, not the value already returned. The one-element array is used because the
-     * anonymous callback can only capture effectively final locals.
+     * Loading is asynchronous, so each call hands out the ad that the previous call loaded (null if
+     * none has arrived yet) and starts loading the next one.
      */
     public static InterstitialAd getInter(Activity context){
-        final InterstitialAd[] mInterstitialAd = {null};
+        InterstitialAd loaded = mInterstitialAd[0];
+        mInterstitialAd[0] = null;
         AdRequest adRequest1 = new AdRequest.Builder().build();
         InterstitialAd.load(context, context.getString(R.string.admob_inter), adRequest1,
                 new InterstitialAdLoadCallback() {
@@ -98,7 +99,7 @@ public class CoreHelper {
                         mInterstitialAd[0] = null;
                     }
                 });
-        return mInterstitialAd[0];
+        return loaded;
     }
     public interface LoadRewardListener {
         void onRewardLoad(RewardedAd rewardedAd);

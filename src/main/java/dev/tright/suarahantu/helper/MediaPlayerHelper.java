@@ -68,6 +68,7 @@ public class MediaPlayerHelper {
     public void destroy(){
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
     }
 
