@@ -64,19 +64,19 @@ public class CommonHelper {
      * Uri. A failed copy is logged and registers nothing: the result is then null.
      */
     public static Uri getRingtoneUri(Sound sound, Activity activity) {
-        File k=null;
+        File soundFile = null;
         try {
-            String packageName = activity.getExternalFilesDir(null).toString();
-            File folder_gif = new File(packageName + "/" + "tmp" + "/");
-            if (!folder_gif.exists()) {
-                folder_gif.mkdirs();
+            String externalDir = activity.getExternalFilesDir(null).toString();
+            File tmpFolder = new File(externalDir + "/" + "tmp" + "/");
+            if (!tmpFolder.exists()) {
+                tmpFolder.mkdirs();
             }
             // file name
-            k = new File(folder_gif, sound.getName() + ".mp3");
+            soundFile = new File(tmpFolder, sound.getName() + ".mp3");
             byte[] buffer = new byte[1024];
             // substring(1) drops the first character of getPath(), so paths are stored with one
             // leading character before the asset-relative name.
-            try (OutputStream fos = new FileOutputStream(k);
+            try (OutputStream fos = new FileOutputStream(soundFile);
                  InputStream in = activity.getAssets().open(sound.getPath().substring(1))) {
                 int read=0;
                 // Copies in 1 KB chunks until read() reports the end of the stream.
@@ -102,27 +102,16 @@ public class CommonHelper {
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
         //Insert it into the database
-        String path = k.getAbsolutePath();
-        File file = new File(path);
-        File child = k.getParentFile();
-        String dirPath = child.toString();
-        String fileName = child.getName();
-        dirPath = dirPath.toLowerCase();
-        fileName = fileName.toLowerCase();
-
-        values.put(MediaStore.Audio.Media.SIZE, file.length());
-        values.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());
-        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        Uri newUri = activity.getContentResolver().insert(uri, values);
-        return newUri;
+        values.put(MediaStore.Audio.Media.SIZE, soundFile.length());
+        values.put(MediaStore.Audio.Media.DATA, soundFile.getAbsolutePath());
+        return activity.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /**
      * Total play count kept in the "app" preferences. Returns 0 if nothing has been stored yet.
      */
-    public static int getPlayCount(Context mContext) {
-        SharedPreferences settings;
-        settings = mContext.getSharedPreferences("app",
+    public static int getPlayCount(Context context) {
+        SharedPreferences settings = context.getSharedPreferences("app",
                 Context.MODE_PRIVATE);
         return settings.getInt("PlayCount", 0);
     }
@@ -130,13 +119,11 @@ public class CommonHelper {
      * Adds count to the stored total rather than replacing it: a stored 3 plus a count of 2 gives
      * 5.
      */
-    public static void setPlayCount(Context mContext, int count) {
-        SharedPreferences settings;
-        SharedPreferences.Editor editor;
-        settings = mContext.getSharedPreferences("app",
+    public static void setPlayCount(Context context, int count) {
+        SharedPreferences settings = context.getSharedPreferences("app",
                 Context.MODE_PRIVATE);
-        editor = settings.edit();
-        editor.putInt("PlayCount", getPlayCount(mContext)+count);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putInt("PlayCount", getPlayCount(context)+count);
         editor.commit();
         editor.apply();
     }
@@ -145,17 +132,17 @@ public class CommonHelper {
      * copied .mp3. A file with the same name is overwritten.
      */
     public static String getRingtonePath(Sound sound, Activity activity) {
-        File k = null;
+        File soundFile = null;
         try {
-            String packageName = activity.getExternalFilesDir(null).toString();
-            File folder_gif = new File(packageName + "/" + "tmp" + "/");
-            if (!folder_gif.exists()) {
-                folder_gif.mkdirs();
+            String externalDir = activity.getExternalFilesDir(null).toString();
+            File tmpFolder = new File(externalDir + "/" + "tmp" + "/");
+            if (!tmpFolder.exists()) {
+                tmpFolder.mkdirs();
             }
             // file name
-            k = new File(folder_gif, sound.getName() + ".mp3");
+            soundFile = new File(tmpFolder, sound.getName() + ".mp3");
             byte[] buffer = new byte[1024];
-            try (OutputStream fos = new FileOutputStream(k);
+            try (OutputStream fos = new FileOutputStream(soundFile);
                  InputStream in = activity.getAssets().open(sound.getPath().substring(1))) {
                 int read = 0;
                 while ((read = in.read(buffer)) > 0) {
@@ -170,6 +157,6 @@ public class CommonHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return k.getPath();
+        return soundFile.getPath();
     }
 }
