@@ -60,8 +60,8 @@ public class CoreHelper {
      * Interstitial counterpart of loadRewardAds. The outcome is also written to the "Ads" log tag.
      */
     public static void loadInterAds(Activity context, LoadInterListener loadInterListener){
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        InterstitialAd.load(context, context.getString(R.string.admob_inter), adRequest1,
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(context, context.getString(R.string.admob_inter), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -76,27 +76,27 @@ public class CoreHelper {
                     }
                 });
     }
-    private static final InterstitialAd[] mInterstitialAd = {null};
+    private static InterstitialAd mInterstitialAd;
     /**
      * Loading is asynchronous, so each call hands out the ad that the previous call loaded (null if
      * none has arrived yet) and starts loading the next one.
      */
     public static InterstitialAd getInter(Activity context){
-        InterstitialAd loaded = mInterstitialAd[0];
-        mInterstitialAd[0] = null;
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        InterstitialAd.load(context, context.getString(R.string.admob_inter), adRequest1,
+        InterstitialAd loaded = mInterstitialAd;
+        mInterstitialAd = null;
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(context, context.getString(R.string.admob_inter), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
-                        mInterstitialAd[0] = interstitialAd;
+                        mInterstitialAd = interstitialAd;
                         Log.i("Ads", "onAdLoaded");
                     }
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.i("Ads", loadAdError.getMessage());
-                        mInterstitialAd[0] = null;
+                        mInterstitialAd = null;
                     }
                 });
         return loaded;

@@ -57,7 +57,7 @@ public class MediaPlayerHelper {
      */
     public boolean restart(boolean isPlaying){
         mediaPlayer.pause();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mediaPlayer.seekTo(0, MediaPlayer.SEEK_CLOSEST);
         } else {
             mediaPlayer.seekTo(0);
