@@ -91,8 +91,8 @@ public class DetailActivity extends AppCompatActivity {
     {
         CoreHelper.loadInterAds(this, new CoreHelper.LoadInterListener() {
             @Override
-            public void onInterLoad(InterstitialAd mAd) {
-                mInterstitialAd = mAd;
+            public void onInterLoad(InterstitialAd interstitialAd) {
+                mInterstitialAd = interstitialAd;
                 // The callback belongs to the ad instance, so each newly loaded ad needs it
                 // attached again.
                 setUpInterListener();
@@ -214,8 +214,7 @@ public class DetailActivity extends AppCompatActivity {
 
 
     private void setRecyclerView() {
-        String json;
-        json = CommonHelper.readColorsJSONFromAsset(this);
+        String json = CommonHelper.readColorsJSONFromAsset(this);
         ArrayList<BgColor> bgColors = new Gson()
                 .fromJson(json, new TypeToken<List<BgColor>>() {
                 }.getType());

@@ -47,7 +47,7 @@ import java.util.Objects;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private com.google.android.gms.ads.AdView mAdView;
+    private AdView mAdView;
     ArrayList<CategorySound> categories;
     ArrayList<BgColor> bgColors;
 
@@ -79,20 +79,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void getData() {
-        String json;
-        json = CommonHelper.readJSONFromAsset(this);
+        String json = CommonHelper.readJSONFromAsset(this);
 
         // The asset must hold a JSON array of categories, or the sort below has no list to work
         // on.
         categories = new Gson().fromJson(json, new TypeToken<List<CategorySound>>() {
         }.getType());
 
-        // Names are compared ignoring case, so "apple" and "Banana" sort as a, b. The raw
-        // comparator casts, so every element must be a CategorySound.
-        Collections.sort(categories, new Comparator() {
+        // Names are compared ignoring case, so "apple" and "Banana" sort as a, b.
+        Collections.sort(categories, new Comparator<CategorySound>() {
             @Override
-            public int compare(Object obj1, Object obj2) {
-                return ((CategorySound) obj1).getCategory().compareToIgnoreCase(((CategorySound) obj2).getCategory());
+            public int compare(CategorySound obj1, CategorySound obj2) {
+                return obj1.getCategory().compareToIgnoreCase(obj2.getCategory());
             }
         });
 
@@ -106,9 +104,8 @@ public class MainActivity extends AppCompatActivity {
         categories.add(0, categorySound);
 
 
-        String json2;
-        json2 = CommonHelper.readColorsJSONFromAsset(this);
-        bgColors = new Gson().fromJson(json2, new TypeToken<List<BgColor>>() {
+        String colorsJson = CommonHelper.readColorsJSONFromAsset(this);
+        bgColors = new Gson().fromJson(colorsJson, new TypeToken<List<BgColor>>() {
         }.getType());
 
     }
@@ -118,10 +115,8 @@ public class MainActivity extends AppCompatActivity {
 
         LinearLayout adViewHolder = findViewById(R.id.adViewHolder);
 
-        AdView adView = CoreHelper.getBannerAndLoad(this, AdSize.BANNER);
-        // Keeps a reference to the banner that was added to the holder.
-        mAdView=adView;
-        adViewHolder.addView(adView);
+        mAdView = CoreHelper.getBannerAndLoad(this, AdSize.BANNER);
+        adViewHolder.addView(mAdView);
 
         RecyclerView rvCat = findViewById(R.id.rvCat);
         CategoryAdapter adapter = new CategoryAdapter(categories, bgColors, this, () -> {
@@ -180,9 +175,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showDmca() {
-        AlertDialog.Builder b = new AlertDialog.Builder(this);
-        b.setTitle("DMCA Notice & Credits");
-        b.setMessage(TextUtils.concat("⪡ DMCA Notice ⪢\n\n" +
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("DMCA Notice & Credits");
+        builder.setMessage(TextUtils.concat("⪡ DMCA Notice ⪢\n\n" +
                 "Sample Developer respects the intellectual property rights of others. Per the DMCA, Sample Developer will respond expeditiously to claims of copyright infringement on the Site if submitted to Sample Developer's Copyright Agent as described below. " +
                 "Upon receipt of a notice alleging copyright infringement, Sample Developer will take whatever action it deems appropriate within its sole discretion," +
                 " including removal of the allegedly infringing materials and termination of access for repeat infringers of copyright protected content.\n" +
@@ -207,11 +202,11 @@ public class MainActivity extends AppCompatActivity {
         ));
 
         // cancel() dismisses the dialog. Nothing else happens on OK.
-        b.setPositiveButton("OK", (dialog, i) -> dialog.cancel());
+        builder.setPositiveButton("OK", (dialog, i) -> dialog.cancel());
 
 
         // The credit is a link, which the message view opens only with a movement method.
-        ((TextView) b.show().findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+        ((TextView) builder.show().findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
 
